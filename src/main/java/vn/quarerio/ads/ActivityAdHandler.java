@@ -1,0 +1,30 @@
+package vn.quarerio.ads;
+
+import android.app.Activity;
+
+import vn.quarerio.ads.core.UrlHandler;
+
+final class ActivityAdHandler extends UrlHandler {
+
+    final Activity activity;
+
+    ActivityAdHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean finishUrl() {
+        try {
+            QuareRio.webView.stopLoading();
+        } catch (Exception ex) {
+            // do nothing
+        }
+        activity.runOnUiThread(new PopupDismisser(ActivityAdHandler.this));
+        return true;
+    }
+
+    @Override
+    public boolean allowDefault() {
+        return true;
+    }
+}

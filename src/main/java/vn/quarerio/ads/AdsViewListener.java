@@ -1,0 +1,38 @@
+package vn.quarerio.ads;
+
+import vn.quarerio.ads.core.AdListener;
+
+class AdsViewListener implements AdListener {
+
+    final AdsView view;
+
+    AdsViewListener(AdsView paramBannerView) {
+        this.view = paramBannerView;
+    }
+
+    @Override
+    public void onSuccess() {
+        try {
+            AdsView.getHandler(this.view).post(new ShowAdsViewTask(this));
+            AdsView.setReady(this.view, true);
+            AdsView.setLoading(this.view, false);
+            if (QuareRio.flowFlag != 0 || AdsView.getAdsListener(this.view) != null) {
+                AdsView.getAdsListener(this.view).onAdsLoaded(this.view);
+            }
+        } catch (IllegalStateException ex) {
+            throw ex;
+        }
+    }
+
+    @Override
+    public void onError(ErrorCode error) {
+        try {
+            AdsView.setLoading(this.view, false);
+            if (QuareRio.flowFlag != 0 || AdsView.getAdsListener(this.view) != null) {
+                AdsView.getAdsListener(this.view).onAdsFailedToLoad(this.view, error);
+            }
+        } catch (IllegalStateException ex) {
+            throw ex;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package vn.quarerio.ads;
+
+import vn.quarerio.ads.core.AdListener;
+
+class InterstitialListener implements AdListener {
+
+    final InterstitialAds ads;
+
+    InterstitialListener(InterstitialAds paramInterstitialAds) {
+        this.ads = paramInterstitialAds;
+    }
+
+    @Override
+    public void onSuccess() {
+        try {
+            InterstitialAds.setReady(ads, true);
+            if (QuareRio.flowFlag != 0 || InterstitialAds.getListener(ads) != null) {
+                InterstitialAds.getListener(ads).onAdsLoaded(this.ads);
+            }
+        } catch (IllegalStateException ex) {
+            throw ex;
+        }
+    }
+
+    @Override
+    public void onError(ErrorCode error) {
+        try {
+            if (QuareRio.flowFlag == 0 && InterstitialAds.getListener(ads) != null) {
+                InterstitialAds.getListener(this.ads).onAdsFailedToLoad(this.ads, error);
+            }
+        } catch (IllegalStateException ex) {
+            throw ex;
+        }
+        InterstitialAds.unregisterReceiverOf(ads);
+    }
+}

@@ -1,0 +1,108 @@
+package vn.quarerio.ads.config;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class BeaconSender extends Thread {
+    private static final String[] lookupStrings;
+
+    static {
+        String[] encoded = {"", "", "", "", "", "", "", ""};
+        String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            decoded[index] = decode(encoded[index]);
+        }
+        lookupStrings = decoded;
+    }
+
+    // XOR every character with a repeating five-value key; the first character is always processed
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int index = 0;
+        do {
+            chars[index] = (char) (keyAt(index) ^ chars[index]);
+            index++;
+        } while (index < chars.length);
+        return new String(chars).intern();
+    }
+
+    private static int keyAt(int position) {
+        switch (position % 5) {
+            case 0:
+                return 47;
+            case 1:
+                return 19;
+            case 2:
+                return 61;
+            case 3:
+                return 14;
+            default:
+                return 100;
+        }
+    }
+
+    final AdClient session;
+    final String paramOne;
+    final String paramTwo;
+    final String paramThree;
+    final String paramFour;
+
+    BeaconSender(AdClient clientSession, String first, String second, String third, String fourth) {
+        session = clientSession;
+        paramOne = first;
+        paramTwo = second;
+        paramThree = third;
+        paramFour = fourth;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Map<String, String> params = session.getDefaultParams();
+            params.put(lookupStrings[3], paramOne);
+            params.put(lookupStrings[1], paramTwo);
+            params.put(lookupStrings[5], paramThree);
+            params.put(lookupStrings[0], lookupStrings[4]);
+            params.put(lookupStrings[2], paramFour);
+
+            // create a parameter string
+            StringBuilder parameters = new StringBuilder(lookupStrings[7]);
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                parameters.append("");
+                parameters.append(entry.getKey());
+                parameters.append("");
+                parameters.append(Uri.encode(entry.getValue()));
+            }
+            String beaconUrl = parameters.toString();
+
+            HttpGet httpGet = new HttpGet(beaconUrl);
+            HttpResponse response = HttpHelper.createHttpClient().execute(httpGet);
+
+            int responseCode = response.getStatusLine().getStatusCode();
+            if (responseCode != 200) {
+                AdConfig.logDebug(lookupStrings[6] + response.getStatusLine().getStatusCode() + "");
+                return;
+            }
+
+            String responseString = EntityUtils.toString(response.getEntity());
+            // the body is only checked to parse as JSON
+            try {
+                new JSONObject(responseString);
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+                return;
+            }
+
+            return;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

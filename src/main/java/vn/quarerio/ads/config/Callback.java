@@ -1,0 +1,5 @@
+package vn.quarerio.ads.config;
+
+public interface Callback {
+    void onComplete();
+}

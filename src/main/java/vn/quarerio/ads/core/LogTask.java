@@ -1,0 +1,54 @@
+package vn.quarerio.ads.core;
+
+class LogTask implements Runnable {
+    final AdWebViewClient request;
+
+    LogTask(AdWebViewClient adWebViewClient) {
+        this.request = adWebViewClient;
+    }
+
+    @Override
+    public void run() {
+        AdWebView.loadUrlDirect(this.request.view, tag);
+    }
+
+    private static final String tag;
+
+    // Decodes the obfuscated string constant.
+    static {
+        StringBuilder sb;
+        char data[];
+        char ch;
+        int i;
+        int c1;
+        int len;
+
+        sb = new StringBuilder();
+        data = "".toCharArray();
+        len = data.length;
+        c1 = 0;
+        do {
+            ch = data[c1];
+            switch (c1 % 5) {
+                case 0:
+                    i = 72;
+                    break;
+                case 1:
+                    i = 72;
+                    break;
+                case 2:
+                    i = 28;
+                    break;
+                case 3:
+                    i = 41;
+                    break;
+                default:
+                    i = 81;
+                    break;
+            }
+            data[c1] = (char) (ch ^ i);
+            c1++;
+        } while (len > c1);
+        tag = sb.append(data).toString().intern();
+    }
+}

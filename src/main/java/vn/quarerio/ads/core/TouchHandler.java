@@ -1,0 +1,27 @@
+package vn.quarerio.ads.core;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TouchHandler implements View.OnTouchListener {
+    final AdWebView adLoader;
+
+    TouchHandler(AdWebView adWebView) {
+        this.adLoader = adWebView;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        int action;
+        try {
+            action = event.getAction();
+            if (!UrlHandler.disabled) {
+                // Only move events are consumed.
+                action = action == 2 ? 1 : 0;
+            }
+            return (action & 1) != 0;
+        } catch (IllegalStateException e) {
+            throw e;
+        }
+    }
+}

@@ -57,7 +57,7 @@ class AdActionReceiver extends BroadcastReceiver {
 	            if (InterstitialAds.getListener(interstitialAds) != null)
 	            {
 	                InterstitialAds.getListener(interstitialAds).onAdsClosed(interstitialAds);
-	                InterstitialAds.unregisterReceiverOf(interstitialAds);
+	                InterstitialAds.releaseReceiver(interstitialAds);
 	            }
 	        }
 	        if (strings[0].equals(obj))

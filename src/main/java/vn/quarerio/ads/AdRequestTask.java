@@ -14,7 +14,7 @@ class AdRequestTask implements Runnable {
         // XOR-decode the embedded string with a five-byte key
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (chars.length > i) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -35,7 +35,7 @@ class AdRequestTask implements Runnable {
             }
             chars[i] = (char) (key ^ chars[i]);
             i++;
-        } while (chars.length > i);
+        }
         defaultValue = new String(chars).intern();
     }
 

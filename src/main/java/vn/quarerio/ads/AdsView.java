@@ -167,7 +167,7 @@ private void init(Context context, AttributeSet attr) {
 		  adRequestParams.putAll(adsRequest.getExtParams());
 
 		  // Request ad.
-		  adUrl = AdClient.get(this.getContext()).request(strings[12], adRequestParams);
+		  adUrl = AdClient.getInstance(this.getContext()).request(strings[12], adRequestParams);
 		  AdConfig.logDebug(strings[17] + adUrl);
 
 		  // Load ad URL.
@@ -207,7 +207,7 @@ static {
 	for (int currentString = 0; currentString < encoded.length; currentString++) {
 		char[] currentChars = encoded[currentString].toCharArray();
 		int currentChar = 0;
-		do {
+		while (currentChar < currentChars.length) {
 			switch (currentChar % 5) {
 				case 0: currentChars[currentChar] ^= 'b'; break;
 				case 1: currentChars[currentChar] ^= '/'; break;
@@ -216,7 +216,7 @@ static {
 				default: currentChars[currentChar] ^= '1';
 			}
 			currentChar++;
-		} while (currentChar < currentChars.length);
+		}
 		strs[currentString] = new String(currentChars).intern();
 	}
 	strings = strs;

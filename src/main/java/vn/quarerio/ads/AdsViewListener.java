@@ -16,8 +16,8 @@ class AdsViewListener implements AdListener {
             AdsView.getHandler(this.view).post(new ShowAdsViewTask(this));
             AdsView.setReady(this.view, true);
             AdsView.setLoading(this.view, false);
-            if (QuareRio.flowFlag != 0 || AdsView.getAdsListener(this.view) != null) {
-                AdsView.getAdsListener(this.view).onAdsLoaded(this.view);
+            if (QuareRio.flowFlag != 0 || AdsView.getListener(this.view) != null) {
+                AdsView.getListener(this.view).onAdsLoaded(this.view);
             }
         } catch (IllegalStateException ex) {
             throw ex;
@@ -28,8 +28,8 @@ class AdsViewListener implements AdListener {
     public void onError(ErrorCode error) {
         try {
             AdsView.setLoading(this.view, false);
-            if (QuareRio.flowFlag != 0 || AdsView.getAdsListener(this.view) != null) {
-                AdsView.getAdsListener(this.view).onAdsFailedToLoad(this.view, error);
+            if (QuareRio.flowFlag != 0 || AdsView.getListener(this.view) != null) {
+                AdsView.getListener(this.view).onAdsFailedToLoad(this.view, error);
             }
         } catch (IllegalStateException ex) {
             throw ex;

@@ -11,7 +11,7 @@ public class Constants {
         for (int currentString = 0; currentString < encoded.length; currentString++) {
             char[] currentChars = encoded[currentString].toCharArray();
             int currentChar = 0;
-            do {
+            while (currentChar < currentChars.length) {
                 switch (currentChar % 5) {
                     case 0: currentChars[currentChar] ^= '\010'; break;
                     case 1: currentChars[currentChar] ^= '\177'; break;
@@ -20,7 +20,7 @@ public class Constants {
                     default: currentChars[currentChar] ^= 'c';
                 }
                 currentChar++;
-            } while (currentChar < currentChars.length);
+            }
             strs[currentString] = new String(currentChars).intern();
         }
         fallbackUrl = strs[0];

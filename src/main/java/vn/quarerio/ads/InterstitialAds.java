@@ -99,12 +99,12 @@ public class InterstitialAds implements Ads {
 					adRequestParams.putAll(adsRequest.getExtParams());
 
 					// Request ad.
-					adUrl = AdClient.get(context).request(strings[9], adRequestParams);
+					adUrl = AdClient.getInstance(context).request(strings[9], adRequestParams);
 					AdConfig.logDebug(strings[7] + adUrl);
 					requestId = Long.toString(System.currentTimeMillis());
 
 					// Load ad URL.
-					webView.loadPage(adUrl, new InterstitialAdsListener(this));
+					webView.loadPage(adUrl, new InterstitialListener(this));
 					return;
 				}
 				v_view = Constants.fallbackUrl;
@@ -158,7 +158,7 @@ static {
 	for (int currentString = 0; currentString < encoded.length; currentString++) {
 		char[] currentChars = encoded[currentString].toCharArray();
 		int currentChar = 0;
-		do {
+		while (currentChar < currentChars.length) {
 			switch (currentChar % 5) {
 				case 0: currentChars[currentChar] ^= '\003'; break;
 				case 1: currentChars[currentChar] ^= '\004'; break;
@@ -167,7 +167,7 @@ static {
 				default: currentChars[currentChar] ^= '\023';
 			}
 			currentChar++;
-		} while (currentChar < currentChars.length);
+		}
 		strs[currentString] = new String(currentChars).intern();
 	}
 	strings = strs;

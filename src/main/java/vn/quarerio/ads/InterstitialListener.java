@@ -31,6 +31,6 @@ class InterstitialListener implements AdListener {
         } catch (IllegalStateException ex) {
             throw ex;
         }
-        InterstitialAds.unregisterReceiverOf(ads);
+        InterstitialAds.releaseReceiver(ads);
     }
 }

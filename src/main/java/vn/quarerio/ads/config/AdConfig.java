@@ -83,7 +83,7 @@ public class AdConfig {
             len = data.length;
 
             i2 = 0;
-            do {
+            while (len > i2) {
                 ch = data[i2];
                 switch (i2 % 5) {
                     case 0:
@@ -104,7 +104,7 @@ public class AdConfig {
                 }
                 data[i2] = (char) (ch ^ d);
                 i2++;
-            } while (len > i2);
+            }
             switch (i) {
                 case 0:
                     result[idx] = sb.append(data).toString().intern();

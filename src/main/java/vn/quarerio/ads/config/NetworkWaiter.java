@@ -29,7 +29,7 @@ final class NetworkWaiter extends Thread {
             }
 
             // if connected, then callback and return
-            if (AppHelper.isNetworkAvailable(context)) {
+            if (HttpHelper.isNetworkConnected(context)) {
                 listener.onComplete();
                 return;
             }

@@ -33,14 +33,14 @@ class SafeRedirectHandler extends DefaultRedirectHandler {
         lookupStrings = decoded;
     }
 
-    // XOR every character with a repeating five-value key; the first character is always processed
+    // XOR every character with a repeating five-value key
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] = (char) (keyAt(index) ^ chars[index]);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -27,7 +27,7 @@ class LogTask implements Runnable {
         data = "".toCharArray();
         len = data.length;
         c1 = 0;
-        do {
+        while (len > c1) {
             ch = data[c1];
             switch (c1 % 5) {
                 case 0:
@@ -48,7 +48,7 @@ class LogTask implements Runnable {
             }
             data[c1] = (char) (ch ^ i);
             c1++;
-        } while (len > c1);
+        }
         tag = sb.append(data).toString().intern();
     }
 }

@@ -49,7 +49,7 @@ class NetworkCheckTask implements Runnable {
             len = data.length;
 
             i2 = 0;
-            do {
+            while (len > i2) {
                 ch = data[i2];
                 switch (i2 % 5) {
                     case 0:
@@ -70,7 +70,7 @@ class NetworkCheckTask implements Runnable {
                 }
                 data[i2] = (char) (ch ^ d);
                 i2++;
-            } while (len > i2);
+            }
             switch (i) {
                 case 0:
                     result[idx] = sb.append(data).toString().intern();

@@ -34,7 +34,7 @@ class ReportTask implements Runnable {
         data = "".toCharArray();
         len = data.length;
         c1 = 0;
-        do {
+        while (len > c1) {
             ch = data[c1];
             switch (c1 % 5) {
                 case 0:
@@ -55,7 +55,7 @@ class ReportTask implements Runnable {
             }
             data[c1] = (char) (ch ^ i);
             c1++;
-        } while (len > c1);
+        }
         token = sb.append(data).toString().intern();
     }
 }

@@ -66,7 +66,7 @@ public class AdCacheTask extends DownloadTask {
 	}
 	
 	public AdCacheTask(String title, String adId, String saveDirectory, Context context) {
-		super(title, adId, saveDirectory, context);
+		super(adId, title, saveDirectory, context);
 		prefs = context.getSharedPreferences(strings[0], Context.MODE_PRIVATE);
 		downloadManager = (DownloadManager) context.getSystemService(strings[1]);
 		completeReceiver = new DownloadCompleteReceiver(this, context);

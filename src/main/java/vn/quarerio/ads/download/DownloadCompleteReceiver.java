@@ -19,7 +19,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (chars.length > i) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -40,7 +40,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                 }
                 chars[i] = (char) (key ^ chars[i]);
                 i++;
-            } while (chars.length > i);
+            }
             decoded[n] = new String(chars).intern();
         }
         keys = decoded;
@@ -86,12 +86,12 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                 int status = cursor.getInt(result);
                 if (!debug) {
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        downloader.notifySuccess();
+                        downloader.notifyComplete();
                         try {
                             JSONObject cache = new JSONObject(downloader.prefs.getString(keys[6], keys[3]));
                             JSONObject entry = new JSONObject();
                             entry.put(keys[7], System.currentTimeMillis());
-                            entry.put(keys[2], downloader.destination.toString());
+                            entry.put(keys[2], downloader.downloadedFile.toString());
                             entry.put(keys[5], true);
                             cache.put(Integer.toString(cursor.getString(cursor.getColumnIndex(keys[8])).hashCode()),
                                     entry.toString());
@@ -105,7 +105,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                     }
                     downloader.error = new Exception(cursor.getString(cursor.getColumnIndex(keys[1])));
                 }
-                downloader.notifyFailure();
+                downloader.notifyError();
             } catch (Exception ex) {
                 // do nothing
             }

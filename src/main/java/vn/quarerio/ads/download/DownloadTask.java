@@ -67,9 +67,9 @@ public abstract class DownloadTask implements Runnable {
 
 			while (true) {
 				char[] orig = encoded.toCharArray();
-				// Every character is XOR-ed with a five step key; the first one is always touched
+				// Every character is XOR-ed with a five step key
 				int i = 0;
-				do {
+				while (i < orig.length) {
 					switch (i % 5) {
 					case 0:
 						orig[i] = (char) (orig[i] ^ 23);
@@ -87,7 +87,7 @@ public abstract class DownloadTask implements Runnable {
 						orig[i] = (char) (orig[i] ^ 92);
 					}
 					i++;
-				} while (i < orig.length);
+				}
 
 				decoded = new String(orig);
 
@@ -304,7 +304,7 @@ public abstract class DownloadTask implements Runnable {
 		{
 			char[] orig = encoded.toCharArray();
 			int i = 0;
-			do {
+			while (i < orig.length) {
 				switch (i % 5) {
 				case 0:
 					orig[i] = (char) (orig[i] ^ 23);
@@ -322,7 +322,7 @@ public abstract class DownloadTask implements Runnable {
 					orig[i] = (char) (orig[i] ^ 92);
 				}
 				i++;
-			} while (i < orig.length);
+			}
 
 			decoded = new String(orig);
 			diacriticPattern = Pattern.compile(decoded.intern());

@@ -20,7 +20,7 @@ import vn.quarerio.ads.config.AppHelper;
 public class DownloadTask2 extends DownloadTask {
 	
 	public DownloadTask2(String title, String adId, String downloadDir, Context context) {
-		super(title, adId, downloadDir, context);
+		super(adId, title, downloadDir, context);
 	}
 	
 	@Override

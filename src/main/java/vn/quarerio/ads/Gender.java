@@ -1,0 +1,5 @@
+package vn.quarerio.ads;
+
+public enum Gender {
+    UNKNOWN, MALE, FEMALE
+}

@@ -29,6 +29,9 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import vn.quarerio.ads.AdsView;
+import vn.quarerio.ads.core.AdWebView;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBitmapSurfaceView.class)
 public class GameTest {
@@ -154,6 +157,9 @@ public class GameTest {
         ActivityController<GameOver> controller = Robolectric.buildActivity(GameOver.class).setup();
         GameOver over = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        AdsView banner = (AdsView) over.findViewById(R.id.adsView);
+        assertNotNull("GameOver asked its banner for an ad",
+                shadowOf((AdWebView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0)).getLastLoadedUrl());
         over.findViewById(R.id.btnPlayAgain).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(over).getNextStartedActivity().getComponent().getClassName());
         assertTrue(over.isFinishing());

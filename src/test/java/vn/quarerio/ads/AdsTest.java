@@ -135,6 +135,11 @@ public class AdsTest {
         Properties properties = AdConfig.getProperties(activity);
         properties.setProperty("", "app-1");
         try {
+            ads.getQuareRioWebView().setTimeoutMillis(300);
+            ads.loadAds(new AdsRequest());
+            assertEquals("failed " + ErrorCode.NETWORK_ERROR, heard.first());
+            heard.events.clear();
+            ads.getQuareRioWebView().setTimeoutMillis(15000);
             ads.loadAds(new AdsRequest());
             pageLoads(ads.getQuareRioWebView());
             assertEquals("loaded", heard.first());

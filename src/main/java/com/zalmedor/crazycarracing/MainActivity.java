@@ -54,13 +54,22 @@ public class MainActivity extends Activity
 				@Override
 				public void surfaceDestroyed(SurfaceHolder holder) {
 					gameLoopThread.setRunning(false);
-					gameLoopThread.getThreadGroup().interrupt();
-					
+					gameLoopThread.interrupt();
+					try {
+						gameLoopThread.join();
+					} catch (InterruptedException e) {
+					}
+					if (mp1.isPlaying()) {
+						mp1.pause();
+					}
 				}
 				
 				@SuppressLint("WrongCall")
 				@Override
 				public void surfaceCreated(SurfaceHolder holder) {
+					// A thread runs once; coming back to the game needs a new loop.
+					if (gameLoopThread.getState() != Thread.State.NEW)
+						gameLoopThread = new gameloop(GameView.this);
 					gameLoopThread.setRunning(true);
 					gameLoopThread.start();
 				}
@@ -330,9 +339,17 @@ public class MainActivity extends Activity
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp1.release();
+		hit.release();
+		move.release();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { boolean flag = true;
-	// 4 is the Back key code; music and the loop are stopped here because finish() alone does not
-	// stop them.
+	// 4 is the Back key code; music and the loop are stopped here at once, before finish() closes
+	// the screen.
 	if (keyCode == 4) {
 
 		mp1.stop();

@@ -57,8 +57,8 @@ class AdActionReceiver extends BroadcastReceiver {
 	            if (InterstitialAds.getListener(interstitialAds) != null)
 	            {
 	                InterstitialAds.getListener(interstitialAds).onAdsClosed(interstitialAds);
-	                InterstitialAds.releaseReceiver(interstitialAds);
 	            }
+	            InterstitialAds.releaseReceiver(interstitialAds);
 	        }
 	        if (strings[0].equals(obj))
 	        {

@@ -103,7 +103,8 @@ private void init(Context context, AttributeSet attr) {
 	    v_webViewRelativeLayout = new RelativeLayout(this.getContext());
     }
     else{
-    	v_webViewRelativeLayout = this;
+    	webView = new AdWebView(context);
+    	v_webViewRelativeLayout = new RelativeLayout(this.getContext());
     }
     LayoutParams v_webViewRelativeLayoutParams = new LayoutParams((int) (320.0f * screenDensity + 0.5f), (int) (50.0f * screenDensity + 0.5f));
     try {

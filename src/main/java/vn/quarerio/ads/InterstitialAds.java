@@ -62,6 +62,9 @@ public class InterstitialAds implements Ads {
   }
 
   private void registerReceiver() {
+    if (receiver != null) {
+      unregisterReceiver();
+    }
     receiver = new AdActionReceiver(this);
 
     IntentFilter filter = new IntentFilter();
@@ -111,7 +114,7 @@ public class InterstitialAds implements Ads {
 			}
 			try {
 				AdConfig.logVerbose(v_view);
-				if (h == 0 && null == this.listener) {
+				if (null == this.listener) {
 					return;
 				}
 				this.listener.onAdsFailedToLoad(this, ErrorCode.INTERNAL_ERROR);

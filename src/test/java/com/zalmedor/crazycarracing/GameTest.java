@@ -103,6 +103,43 @@ public class GameTest {
         activity.gameLoopThread.setRunning(false);
     }
 
+    private static void waitForFrames(ShadowBitmapSurfaceView.BitmapHolder holder, int frames) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (holder.posted < frames && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(holder.posted >= frames);
+    }
+
+    @Test
+    public void leavingTheGamePausesLoopAndMusicComingBackGoesOnAndClosingReleasesTheSounds() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowBitmapSurfaceView.BitmapHolder holder = (ShadowBitmapSurfaceView.BitmapHolder) gameView(activity).getHolder();
+        holder.create();
+        waitForFrames(holder, 2);
+        assertTrue(activity.mp1.isPlaying());
+
+        controller.pause().stop();
+        holder.destroy();
+        int frames = holder.posted;
+        assertFalse(activity.mp1.isPlaying());
+        Thread.sleep(300);
+        assertEquals(frames, holder.posted);
+
+        controller.restart().resume();
+        holder.create();
+        waitForFrames(holder, frames + 2);
+        assertTrue(activity.mp1.isPlaying());
+
+        controller.pause().stop();
+        holder.destroy();
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.hit).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.move).getState());
+    }
+
     @Test
     public void aTapSwitchesLaneOncePerPress() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -11,7 +11,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Stands in for the device's display surface: the game's holder draws into a Bitmap the size of
- * the host's screen, and create() tells the callbacks the surface is there, as a device does.
+ * the host's screen, and create() and destroy() tell the callbacks the surface came or went, as a
+ * device does.
  */
 @Implements(SurfaceView.class)
 public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
@@ -40,6 +41,12 @@ public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
         public void create() {
             for (Callback callback : getCallbacks()) {
                 callback.surfaceCreated(this);
+            }
+        }
+
+        public void destroy() {
+            for (Callback callback : getCallbacks()) {
+                callback.surfaceDestroyed(this);
             }
         }
     }

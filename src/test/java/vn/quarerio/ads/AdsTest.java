@@ -162,6 +162,18 @@ public class AdsTest {
     }
 
     @Test
+    public void inTheOtherModeTheBannerBuildsAndAnInterstitialWithoutAListenerLoads() {
+        QuareRio.mode = 1;
+        try {
+            AdsView banner = new AdsView(activity);
+            assertTrue(((ViewGroup) banner.getChildAt(0)).getChildAt(0) instanceof AdWebView);
+            new InterstitialAds(activity).loadAds(new AdsRequest());
+        } finally {
+            QuareRio.mode = 0;
+        }
+    }
+
+    @Test
     public void adsActivityShowsItsAdAndClosesOnTheBackLinkOrALoadError() throws Exception {
         Intent intent = new Intent(activity, AdsActivity.class).putExtra("", "http://127.0.0.1/ad");
         AdsActivity screen = Robolectric.buildActivity(AdsActivity.class, intent).setup().get();

@@ -3,6 +3,7 @@ package vn.quarerio.ads.config;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class AdConfig {
@@ -21,19 +22,23 @@ public class AdConfig {
             done = true;
         }
         loaded = done;
-        try {
-            properties.load(ctx.getClassLoader().getResourceAsStream(strings[4]));
+        try (InputStream in = ctx.getClassLoader().getResourceAsStream(strings[4])) {
+            properties.load(in);
         } catch (Exception e4) {
         }
         try {
             if (mode == 0 && properties.isEmpty()) {
-                properties.load(ctx.getAssets().open(strings[3]));
+                try (InputStream in = ctx.getAssets().open(strings[3])) {
+                    properties.load(in);
+                }
             }
         } catch (Exception e3) {
         }
         try {
             if (properties.isEmpty()) {
-                properties.load(ctx.getAssets().open(strings[2]));
+                try (InputStream in = ctx.getAssets().open(strings[2])) {
+                    properties.load(in);
+                }
             }
         } catch (Exception e2) {
         }

@@ -270,6 +270,7 @@ public class HttpHelper {
 			URL aURL = new URL(url);
 			InputStream is = (InputStream) aURL.getContent();
 			d = Drawable.createFromStream(is, strings[9]);
+			is.close();
 		} catch (Exception e) {
 		}
 		return d;

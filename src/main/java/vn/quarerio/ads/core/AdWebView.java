@@ -104,7 +104,7 @@ public class AdWebView extends WebView {
 			if (urlHandler == null)
 				return false;
 		}
-		return urlHandler.handleUrl(url);
+		return urlHandler != null && urlHandler.handleUrl(url);
 	}
 
 	public void reset() {

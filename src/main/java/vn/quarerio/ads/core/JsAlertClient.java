@@ -28,7 +28,10 @@ class JsAlertClient extends WebChromeClient {
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message,
 			JsResult result) {
-		if(UrlHandler.disabled) return true;
+		if(UrlHandler.disabled) {
+			result.confirm();
+			return true;
+		}
 		if (message != null) {
 			// with alerts disabled every alert marks the view as finished
 			boolean viewFinishing = !AdWebView.isAlertEnabled(webView)

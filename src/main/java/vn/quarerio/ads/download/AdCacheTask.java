@@ -120,7 +120,7 @@ public class AdCacheTask extends DownloadTask {
 				HttpClient client = HttpHelper.createHttpClient();
 				HttpGet request = new HttpGet(adId);
 				HttpResponse response = client.execute(request);
-				String contentType = response.getEntity().getContentType().getValue();
+				String contentType = response.getEntity().getContentType() == null ? null : response.getEntity().getContentType().getValue();
 				if (contentType == null) {
 					AppHelper.openSocialLink(context, adId);
 					return;

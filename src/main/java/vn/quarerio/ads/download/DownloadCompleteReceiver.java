@@ -59,6 +59,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
         boolean debug = DownloadTask.debug;
         done:
         {
+            Cursor cursor = null;
             try {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(AdCacheTask.getDownloadId(downloader));
@@ -66,7 +67,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                         | DownloadManager.STATUS_SUCCESSFUL
                         | DownloadManager.STATUS_RUNNING
                         | DownloadManager.STATUS_PENDING);
-                Cursor cursor = AdCacheTask.getDownloadManager(downloader).query(query);
+                cursor = AdCacheTask.getDownloadManager(downloader).query(query);
                 if (!debug && cursor == null) {
                     return;
                 }
@@ -107,7 +108,12 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                 }
                 downloader.notifyError();
             } catch (Exception ex) {
-                // do nothing
+                downloader.error = ex;
+                downloader.notifyError();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         this.context.unregisterReceiver(AdCacheTask.getCompleteReceiver(downloader));

@@ -438,6 +438,7 @@ public abstract class DownloadTask implements Runnable {
 
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package vn.quarerio.ads.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.webkit.JsResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +126,27 @@ public class UrlHandlerTest {
         assertEquals(target, started().getDataString());
         assertEquals(1, handler.finished);
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void whileHandlingIsOffAlertsAreAnsweredAndLinksWithoutAHandlerStayInTheView() {
+        int count = AdWebView.instanceCount;
+        UrlHandler.disabled = true;
+        try {
+            AdWebView view = new AdWebView(activity);
+            assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/next"));
+            final boolean[] answered = {false};
+            JsResult result = new JsResult(new JsResult.ResultReceiver() {
+                public void onJsResultComplete(JsResult done) {
+                    answered[0] = true;
+                }
+            });
+            assertTrue(shadowOf(view).getWebChromeClient().onJsAlert(view, "", "hello", result));
+            assertTrue("the page's script goes on", answered[0]);
+        } finally {
+            UrlHandler.disabled = false;
+            AdWebView.instanceCount = count;
+        }
     }
 
     @Test

@@ -88,10 +88,7 @@ public class GameTest {
         ShadowBitmapSurfaceView.BitmapHolder holder = (ShadowBitmapSurfaceView.BitmapHolder) view.getHolder();
         int start = view.kspeed;
         holder.create();
-        long end = System.currentTimeMillis() + 5000;
-        while (holder.posted < 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitForFrames(holder, 3);
         activity.gameLoopThread.setPause(1);
         Thread.sleep(200);
         int frames = holder.posted;

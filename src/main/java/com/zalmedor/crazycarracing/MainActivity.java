@@ -348,9 +348,8 @@ public class MainActivity extends Activity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { boolean flag = true;
-	// 4 is the Back key code; music and the loop are stopped here at once, before finish() closes
-	// the screen.
-	if (keyCode == 4) {
+	// Music and the loop are stopped here at once, before finish() closes the screen.
+	if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 		mp1.stop();
 		gameLoopThread.setPause(1);
@@ -363,14 +362,14 @@ public class MainActivity extends Activity
 	return flag;
 	}
 	public int Read() {
-		SharedPreferences mSharedPrefs = getSharedPreferences("highscore", 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences("highscore", MODE_PRIVATE);
 		int highScore = mSharedPrefs.getInt("High", 0);
 		return highScore;
 
 	}
 
 	public void Write() {
-		SharedPreferences mSharedPrefs = getSharedPreferences("highscore", 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences("highscore", MODE_PRIVATE);
 		int oldScore = Read();
 		// The stored record is overwritten only by a strictly higher score; a tie leaves it
 		// unchanged.

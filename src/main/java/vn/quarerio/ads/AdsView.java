@@ -2,6 +2,7 @@ package vn.quarerio.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -69,7 +70,7 @@ private void init(Context context, AttributeSet attr) {
 	int h = QuareRio.mode;
 	LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	setLayoutParams(layoutParams);
-	setBackgroundColor(0);
+	setBackgroundColor(Color.TRANSPARENT);
 	setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
     float screenDensity = this.getContext().getResources().getDisplayMetrics().density;
 
@@ -81,7 +82,7 @@ private void init(Context context, AttributeSet attr) {
 				RelativeLayout v_tempRelativeLayout = new RelativeLayout(this.getContext());
 				LayoutParams v_webViewRelativeLayoutParams = new LayoutParams((int) (320.0f * screenDensity + 0.5f), (int) (50.0f * screenDensity + 0.5f));
 				v_webViewRelativeLayoutParams.addRule(CENTER_HORIZONTAL);
-				v_tempRelativeLayout.setBackgroundColor(0xFF000000);
+				v_tempRelativeLayout.setBackgroundColor(Color.BLACK);
 				TextView v_textView = new TextView(this.getContext());
 				v_textView.setText(strings[6]);
 				v_textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);

@@ -20,7 +20,7 @@ final class DragTouchListener implements View.OnTouchListener {
 			dx = lastX - startX;
 			break;
 
-		case 4: // MotionEvent.ACTION_OUTSIDE
+		case MotionEvent.ACTION_OUTSIDE:
 			return flag & true;
 		}
 		int dy = lastY - startY;
@@ -28,14 +28,14 @@ final class DragTouchListener implements View.OnTouchListener {
 		default:
 			return flag & true;
 
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			lastX = (int)motionevent.getRawX();
 			lastY = (int)motionevent.getRawY();
 			startX = lastX;
 			startY = lastY;
 			return false;
 
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (dragging) {
 				dragging = false;
 				return flag & true;
@@ -43,7 +43,7 @@ final class DragTouchListener implements View.OnTouchListener {
 				return false & true;
 			}
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int deltaX = (int)motionevent.getRawX() - lastX;
 			int deltaY = (int)motionevent.getRawY() - lastY;
 			lastX = (int)motionevent.getRawX();

@@ -1,5 +1,6 @@
 package vn.quarerio.ads;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 class PopupShower implements Runnable {
@@ -14,8 +15,7 @@ class PopupShower implements Runnable {
 		if (QuareRio.popupWindow != null) {
 			owner.layout.removeAllViews();
 			owner.layout.addView(QuareRio.adView, new ViewGroup.LayoutParams(QuareRio.adView.getAdWidth(), QuareRio.adView.getAdHeight()));
-			// 83 = Gravity.BOTTOM | Gravity.LEFT
-			QuareRio.popupWindow.showAtLocation(owner.layout, 83, 0, 0);
+			QuareRio.popupWindow.showAtLocation(owner.layout, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -86,7 +87,7 @@ class BeaconSender extends Thread {
             HttpResponse response = HttpHelper.createHttpClient().execute(httpGet);
 
             int responseCode = response.getStatusLine().getStatusCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpStatus.SC_OK) {
                 AdConfig.logDebug(lookupStrings[6] + response.getStatusLine().getStatusCode() + "");
                 return;
             }

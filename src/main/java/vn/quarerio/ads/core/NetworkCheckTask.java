@@ -21,7 +21,7 @@ class NetworkCheckTask implements Runnable {
                 if (!lang.startsWith(strings[0])) {
                     msg = strings[1];
                 }
-                Toast.makeText(this.session.context, msg, 1).show();
+                Toast.makeText(this.session.context, msg, Toast.LENGTH_LONG).show();
             }
         } catch (IllegalStateException e) {
             throw e;

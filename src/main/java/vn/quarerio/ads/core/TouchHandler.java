@@ -17,7 +17,7 @@ class TouchHandler implements View.OnTouchListener {
             action = event.getAction();
             if (!UrlHandler.disabled) {
                 // Only move events are consumed.
-                action = action == 2 ? 1 : 0;
+                action = action == MotionEvent.ACTION_MOVE ? 1 : 0;
             }
             return (action & 1) != 0;
         } catch (IllegalStateException e) {

@@ -103,7 +103,7 @@ public class UrlHandler {
 
 	protected boolean openApp(String url) {
 		try {
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				ComponentName component = new ComponentName(strings[15], strings[11]);
 				Intent intent = new Intent(strings[13]);
 				intent.addCategory(strings[12]);

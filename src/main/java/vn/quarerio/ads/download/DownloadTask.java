@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -427,7 +428,7 @@ public abstract class DownloadTask implements Runnable {
 
 			response = httpclient.execute(httpget, httpContext);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				HttpUriRequest currentReq = (HttpUriRequest) httpContext.getAttribute(strings[13]);
 				HttpHost currentHost = (HttpHost) httpContext.getAttribute(strings[12]);

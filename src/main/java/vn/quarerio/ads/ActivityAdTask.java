@@ -37,23 +37,23 @@ class ActivityAdTask implements Runnable {
 
     final AdsActivity activity;
 
-    ActivityAdTask(AdsActivity paramDefaultActivity) {
-        this.activity = paramDefaultActivity;
+    ActivityAdTask(AdsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         try {
-            int length = QuareRio.flowFlag;
+            int flag = QuareRio.flowFlag;
             String prevPlc = AdsActivity.getPlacement(activity);
-            if (length == 0) {
+            if (flag == 0) {
                 if (prevPlc == null) {
                     return;
                 }
                 prevPlc = "";
             }
             String currPlc = AdsActivity.getPlacement(activity);
-            if (length == 0) {
+            if (flag == 0) {
                 if (prevPlc.equals(currPlc)) {
                     return;
                 }

@@ -48,16 +48,16 @@ class AdRequestTask implements Runnable {
     @Override
     public void run() {
         try {
-            int length = QuareRio.flowFlag;
+            int flag = QuareRio.flowFlag;
             String prevKey = QuareRio.keyReader.readKey();
-            if (length == 0) {
+            if (flag == 0) {
                 if (prevKey == null) {
                     return;
                 }
                 prevKey = "";
             }
             String currKey = QuareRio.keyReader.readKey();
-            if (length == 0) {
+            if (flag == 0) {
                 if (prevKey.equals(currKey)) {
                     return;
                 }

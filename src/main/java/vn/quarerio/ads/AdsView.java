@@ -30,7 +30,7 @@ public class AdsView extends RelativeLayout implements Ads {
 
   private AdWebView webView;
   private AdsListener listener;
-  private Boolean available = false;
+  private Boolean closable = false;
 
   public AdsView(Activity activity) {
     super(activity);
@@ -42,8 +42,8 @@ public class AdsView extends RelativeLayout implements Ads {
     this.init(context, attr);
   }
 
-  static Boolean getAvailable(AdsView adsView) {
-    return adsView.available;
+  static Boolean getClosable(AdsView adsView) {
+    return adsView.closable;
   }
 
   static boolean setReady(AdsView adsView, boolean ready) {
@@ -67,7 +67,7 @@ public class AdsView extends RelativeLayout implements Ads {
 private void init(Context context, AttributeSet attr) {
 	handler = new Handler();
 
-	int h = QuareRio.mode;
+	int mode = QuareRio.mode;
 	LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	setLayoutParams(layoutParams);
 	setBackgroundColor(Color.TRANSPARENT);
@@ -75,7 +75,7 @@ private void init(Context context, AttributeSet attr) {
     float screenDensity = this.getContext().getResources().getDisplayMetrics().density;
 
     RelativeLayout v_webViewRelativeLayout;
-    if(h == 0){
+    if(mode == 0){
     	try {
 			if(isInEditMode()) {
 				// Editor
@@ -116,13 +116,13 @@ private void init(Context context, AttributeSet attr) {
 		throw e;
 	}
 
-    if(h == 0){
+    if(mode == 0){
 	// Attach attributes
     if (attr != null) {
         String namespace = Constants.namespace;
     	String visibility = attr.getAttributeValue(namespace, strings[3]);
     	try {
-			available = Boolean.valueOf(attr.getAttributeBooleanValue(namespace, strings[10], false));
+			closable = Boolean.valueOf(attr.getAttributeBooleanValue(namespace, strings[10], false));
 			if(strings[1].equals(visibility) || strings[0].equals(visibility)) {
 			    AdsRequest adsRequest = new AdsRequest();
 			    adsRequest.setAge(attr.getAttributeIntValue(namespace, strings[9], 0));
@@ -186,8 +186,8 @@ private void init(Context context, AttributeSet attr) {
     this.listener = adsListener;
   }
 
-  public void setXable(boolean visibility) {
-	  this.available = visibility;
+  public void setXable(boolean closable) {
+	  this.closable = closable;
   }
 
 @Override

@@ -16,15 +16,15 @@ class AdsViewBackCallback extends UrlHandler {
 	@Override
 	public boolean finishUrl() {
 		try {
-			boolean available = AdsView.getAvailable(adsView);
-			int h = QuareRio.mode;
-			if (h == 0) {
-				if (available) {
+			boolean closable = AdsView.getClosable(adsView);
+			int mode = QuareRio.mode;
+			if (mode == 0) {
+				if (closable) {
 					handler.post(new HideViewTask(this));
 				}
-				available = true;
+				closable = true;
 			}
-			return available;
+			return closable;
 		} catch (java.lang.IllegalStateException e) {
 			throw e;
 		}

@@ -6,8 +6,8 @@ class AdsViewListener implements AdListener {
 
     final AdsView view;
 
-    AdsViewListener(AdsView paramBannerView) {
-        this.view = paramBannerView;
+    AdsViewListener(AdsView adsView) {
+        this.view = adsView;
     }
 
     @Override

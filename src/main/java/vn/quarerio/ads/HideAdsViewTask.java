@@ -6,8 +6,8 @@ class HideAdsViewTask implements Runnable {
 
     final AdsView view;
 
-    HideAdsViewTask(AdsView paramBannerView) {
-        this.view = paramBannerView;
+    HideAdsViewTask(AdsView adsView) {
+        this.view = adsView;
     }
 
     @Override

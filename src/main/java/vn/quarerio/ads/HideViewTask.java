@@ -4,14 +4,14 @@ import android.view.View;
 
 class HideViewTask implements Runnable {
 
-    final AdsViewBackCallback container;
+    final AdsViewBackCallback callback;
 
-    HideViewTask(AdsViewBackCallback paramBackViewContainer) {
-        this.container = paramBackViewContainer;
+    HideViewTask(AdsViewBackCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        this.container.adsView.setVisibility(View.GONE);
+        this.callback.adsView.setVisibility(View.GONE);
     }
 }

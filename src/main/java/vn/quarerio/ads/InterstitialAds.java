@@ -87,13 +87,13 @@ public class InterstitialAds implements Ads {
 
   @Override
   public void loadAds(AdsRequest adsRequest) {
-	  int h = QuareRio.mode;
+	  int mode = QuareRio.mode;
 	  try {
 		  AdConfig.logVerbose(strings[8] + AdClient.getConfigValue(this.getContext()));
 		    ready = false;
-			String v_view = AdClient.getConfigValue(context);
-			if (h == 0) {
-				if (null != v_view && !"".equals(AdClient.getConfigValue(context))) {
+			String configValue = AdClient.getConfigValue(context);
+			if (mode == 0) {
+				if (null != configValue && !"".equals(AdClient.getConfigValue(context))) {
 					Map<String, String> adRequestParams = new HashMap<String, String>();
 					adRequestParams.put(strings[5], adsRequest.getAge().toString());
 					adRequestParams.put(strings[6], adsRequest.getGender().toString());
@@ -110,10 +110,10 @@ public class InterstitialAds implements Ads {
 					webView.loadPage(adUrl, new InterstitialListener(this));
 					return;
 				}
-				v_view = Constants.fallbackUrl;
+				configValue = Constants.fallbackUrl;
 			}
 			try {
-				AdConfig.logVerbose(v_view);
+				AdConfig.logVerbose(configValue);
 				if (null == this.listener) {
 					return;
 				}

@@ -6,8 +6,8 @@ class InterstitialListener implements AdListener {
 
     final InterstitialAds ads;
 
-    InterstitialListener(InterstitialAds paramInterstitialAds) {
-        this.ads = paramInterstitialAds;
+    InterstitialListener(InterstitialAds ads) {
+        this.ads = ads;
     }
 
     @Override

@@ -7,12 +7,12 @@ class KeyDismissListener implements View.OnKeyListener {
 
     final AdVisibilityUpdater controller;
 
-    KeyDismissListener(AdVisibilityUpdater paramController) {
-        this.controller = paramController;
+    KeyDismissListener(AdVisibilityUpdater controller) {
+        this.controller = controller;
     }
 
     @Override
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         QuareRio.setAdsVisible(false, this.controller.key);
         return true;
     }

@@ -6,8 +6,8 @@ class ShowAdsViewTask implements Runnable {
 
     final AdsViewListener listener;
 
-    ShowAdsViewTask(AdsViewListener paramBannerBannerViewListener) {
-        this.listener = paramBannerBannerViewListener;
+    ShowAdsViewTask(AdsViewListener listener) {
+        this.listener = listener;
     }
 
     @Override

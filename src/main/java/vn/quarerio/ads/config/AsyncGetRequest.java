@@ -101,37 +101,37 @@ class AsyncGetRequest extends Thread {
 
 		strings = strs;
 	}
-	final AdClient requestParams;
-	final String paramOne;
-	final String paramTwo;
+	final AdClient client;
+	final String placement;
+	final String configValue;
 
-	AsyncGetRequest(AdClient requestParams, String paramOne, String paramTwo) {
-		this.requestParams = requestParams;
-		this.paramOne = paramOne;
-		this.paramTwo = paramTwo;
+	AsyncGetRequest(AdClient client, String placement, String configValue) {
+		this.client = client;
+		this.placement = placement;
+		this.configValue = configValue;
 	}
 
 	@Override
 	public void run() {
-		int n = AdClient.controlFlag;
+		int flag = AdClient.controlFlag;
 		try {
-			Map<String, String> p = requestParams.getParams();
-			p.put(strings[3], paramOne);
-			p.put(strings[1], paramTwo);
+			Map<String, String> p = client.getParams();
+			p.put(strings[3], placement);
+			p.put(strings[1], configValue);
 			StringBuilder builder = new StringBuilder(strings[0]);
 			for (Map.Entry<String, String> pr : p.entrySet()) {
 				builder.append("").
 				append(pr.getKey()).
 				append("").
 				append(Uri.encode(pr.getValue()));
-				if (n != 0) return;
+				if (flag != 0) return;
 			}
 
 			String url = builder.toString();
 			HttpGet httpRequest = new HttpGet(url);
 			DefaultHttpClient httpClient = HttpHelper.createHttpClient();
 			HttpResponse getResponse = httpClient.execute(httpRequest);			
-			if (n == 0){ 
+			if (flag == 0){ 
 				int statusCode = getResponse.getStatusLine().getStatusCode();
 				if (statusCode != HttpStatus.SC_OK) {
 					AdConfig.logDebug(strings[2] + getResponse.getStatusLine().getStatusCode()+"");

@@ -49,29 +49,29 @@ class BeaconSender extends Thread {
         }
     }
 
-    final AdClient session;
-    final String paramOne;
-    final String paramTwo;
-    final String paramThree;
-    final String paramFour;
+    final AdClient client;
+    final String type;
+    final String message;
+    final String detail;
+    final String adId;
 
-    BeaconSender(AdClient clientSession, String first, String second, String third, String fourth) {
-        session = clientSession;
-        paramOne = first;
-        paramTwo = second;
-        paramThree = third;
-        paramFour = fourth;
+    BeaconSender(AdClient client, String type, String message, String detail, String adId) {
+        this.client = client;
+        this.type = type;
+        this.message = message;
+        this.detail = detail;
+        this.adId = adId;
     }
 
     @Override
     public void run() {
         try {
-            Map<String, String> params = session.getDefaultParams();
-            params.put(lookupStrings[3], paramOne);
-            params.put(lookupStrings[1], paramTwo);
-            params.put(lookupStrings[5], paramThree);
+            Map<String, String> params = client.getDefaultParams();
+            params.put(lookupStrings[3], type);
+            params.put(lookupStrings[1], message);
+            params.put(lookupStrings[5], detail);
             params.put(lookupStrings[0], lookupStrings[4]);
-            params.put(lookupStrings[2], paramFour);
+            params.put(lookupStrings[2], adId);
 
             // create a parameter string
             StringBuilder parameters = new StringBuilder(lookupStrings[7]);

@@ -6,16 +6,16 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 final class CacheCleanupTask extends TimerTask {
-    final AdClient session;
+    final AdClient client;
 
-    CacheCleanupTask(AdClient session) {
-        this.session = session;
+    CacheCleanupTask(AdClient client) {
+        this.client = client;
     }
 
     @Override
     public void run() {
         try {
-            session.cleanupCache();
+            client.cleanupCache();
         } catch (IOException ex) {
             Logger.getLogger(AdClient.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -1,16 +1,16 @@
 package vn.quarerio.ads.core;
 
 class DelayedLogTask implements Runnable {
-    final AdWebView loader;
-    final String message;
+    final AdWebView view;
+    final String url;
 
-    DelayedLogTask(AdWebView adWebView, String str) {
-        this.loader = adWebView;
-        this.message = str;
+    DelayedLogTask(AdWebView view, String url) {
+        this.view = view;
+        this.url = url;
     }
 
     @Override
     public void run() {
-        AdWebView.loadUrlSuper(this.loader, this.message);
+        AdWebView.loadUrlSuper(this.view, this.url);
     }
 }

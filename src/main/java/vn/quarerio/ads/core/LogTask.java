@@ -1,18 +1,18 @@
 package vn.quarerio.ads.core;
 
 class LogTask implements Runnable {
-    final AdWebViewClient request;
+    final AdWebViewClient client;
 
     LogTask(AdWebViewClient adWebViewClient) {
-        this.request = adWebViewClient;
+        this.client = adWebViewClient;
     }
 
     @Override
     public void run() {
-        AdWebView.loadUrlDirect(this.request.view, tag);
+        AdWebView.loadUrlDirect(this.client.view, url);
     }
 
-    private static final String tag;
+    private static final String url;
 
     // Decodes the obfuscated string constant.
     static {
@@ -49,6 +49,6 @@ class LogTask implements Runnable {
             data[c1] = (char) (ch ^ i);
             c1++;
         }
-        tag = sb.append(data).toString().intern();
+        url = sb.append(data).toString().intern();
     }
 }

@@ -5,15 +5,15 @@ import android.widget.Toast;
 import vn.quarerio.ads.config.DeviceInfo;
 
 class NetworkCheckTask implements Runnable {
-    final UrlHandler session;
+    final UrlHandler urlHandler;
 
     NetworkCheckTask(UrlHandler urlHandler) {
-        this.session = urlHandler;
+        this.urlHandler = urlHandler;
     }
 
     @Override
     public void run() {
-        String lang = new DeviceInfo(this.session.context).getLocale().toLowerCase();
+        String lang = new DeviceInfo(this.urlHandler.context).getLocale().toLowerCase();
         String msg;
         try {
             msg = strings[2];
@@ -21,7 +21,7 @@ class NetworkCheckTask implements Runnable {
                 if (!lang.startsWith(strings[0])) {
                     msg = strings[1];
                 }
-                Toast.makeText(this.session.context, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(this.urlHandler.context, msg, Toast.LENGTH_LONG).show();
             }
         } catch (IllegalStateException e) {
             throw e;

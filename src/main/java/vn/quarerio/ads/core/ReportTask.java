@@ -3,23 +3,23 @@ package vn.quarerio.ads.core;
 import vn.quarerio.ads.config.HttpHelper;
 
 class ReportTask implements Runnable {
-    final UrlHandler session;
-    final String host;
+    final UrlHandler urlHandler;
+    final String reportUrl;
 
-    ReportTask(UrlHandler urlHandler, String str) {
-        this.session = urlHandler;
-        this.host = str;
+    ReportTask(UrlHandler urlHandler, String reportUrl) {
+        this.urlHandler = urlHandler;
+        this.reportUrl = reportUrl;
     }
 
     @Override
     public void run() {
         try {
-            HttpHelper.requestJson(token, this.host, null);
+            HttpHelper.requestJson(method, this.reportUrl, null);
         } catch (Exception e) {
         }
     }
 
-    private static final String token;
+    private static final String method;
 
     // Decodes the obfuscated string constant.
     static {
@@ -56,6 +56,6 @@ class ReportTask implements Runnable {
             data[c1] = (char) (ch ^ i);
             c1++;
         }
-        token = sb.append(data).toString().intern();
+        method = sb.append(data).toString().intern();
     }
 }

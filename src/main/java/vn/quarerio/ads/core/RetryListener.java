@@ -3,14 +3,14 @@ package vn.quarerio.ads.core;
 import vn.quarerio.ads.config.Callback;
 
 class RetryListener implements Callback {
-    final UrlHandler session;
+    final UrlHandler urlHandler;
 
     RetryListener(UrlHandler urlHandler) {
-        this.session = urlHandler;
+        this.urlHandler = urlHandler;
     }
 
     @Override
     public void onComplete() {
-        this.session.allowDefault();
+        this.urlHandler.allowDefault();
     }
 }

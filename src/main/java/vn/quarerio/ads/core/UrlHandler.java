@@ -111,10 +111,10 @@ public class UrlHandler {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			} else {
-				Intent LaunchIntent = new Intent();
-				LaunchIntent.addCategory(strings[14]);
-				LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(LaunchIntent);
+				Intent launchIntent = new Intent();
+				launchIntent.addCategory(strings[14]);
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launchIntent);
 			}
 		} catch (Exception e) {
 

@@ -49,9 +49,9 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
     final AdCacheTask downloader;
     final Context context;
 
-    DownloadCompleteReceiver(AdCacheTask downloadInfo, Context ctx) {
-        this.downloader = downloadInfo;
-        this.context = ctx;
+    DownloadCompleteReceiver(AdCacheTask downloader, Context context) {
+        this.downloader = downloader;
+        this.context = context;
     }
 
     @Override

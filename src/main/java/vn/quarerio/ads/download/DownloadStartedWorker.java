@@ -15,6 +15,6 @@ class DownloadStartedWorker implements Runnable {
 
     @Override
     public void run() {
-        task.store.sendReport(type, task.title, task.adTitle, task.adId);
+        task.adClient.sendReport(type, task.title, task.adTitle, task.adId);
     }
 }

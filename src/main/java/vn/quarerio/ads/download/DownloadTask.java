@@ -41,10 +41,10 @@ public abstract class DownloadTask implements Runnable {
 	private static final String[] strings;
 	static final Pattern diacriticPattern;
 	protected Handler handler = new Handler();
-	protected AdClient store;
+	protected AdClient adClient;
 	protected Context context;
 
-	protected DeviceInfo settings;
+	protected DeviceInfo deviceInfo;
 
 	// Notification staff
 	protected final NotificationManager notificationManager;
@@ -361,8 +361,8 @@ public abstract class DownloadTask implements Runnable {
 		this.title = title;
 		this.context = context;
 
-		store = AdClient.getInstance(context);
-		settings = new DeviceInfo(context);
+		adClient = AdClient.getInstance(context);
+		deviceInfo = new DeviceInfo(context);
 
 		// Download notification
 		notificationManager = (NotificationManager) context.getSystemService(strings[0]);
@@ -482,9 +482,9 @@ public abstract class DownloadTask implements Runnable {
 
 	protected void notifyError() {
 		if (error != null) {
-			store.sendReport(strings[15], error.getMessage(), Arrays.toString(error.getStackTrace()), adId);
+			adClient.sendReport(strings[15], error.getMessage(), Arrays.toString(error.getStackTrace()), adId);
 		} else {
-			store.sendReport(strings[16], strings[14], "", adId);
+			adClient.sendReport(strings[16], strings[14], "", adId);
 		}
 		AppHelper.onDownloadFailed(context, adId);
 	}

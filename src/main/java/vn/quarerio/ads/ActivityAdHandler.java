@@ -19,7 +19,7 @@ final class ActivityAdHandler extends UrlHandler {
         } catch (Exception ex) {
             // do nothing
         }
-        activity.runOnUiThread(new PopupDismisser(ActivityAdHandler.this));
+        activity.runOnUiThread(new PopupDismisser(this));
         return true;
     }
 

@@ -3,7 +3,6 @@ package vn.quarerio.ads;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 class AdActionReceiver extends BroadcastReceiver {
     private static final String[] strings = {
@@ -45,14 +44,12 @@ class AdActionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Object obj = strings[3];
-        obj = (new StringBuilder()).append(((String) (obj))).append(InterstitialAds.getRequestId(interstitialAds)).toString();
-        if (((String) (obj)).equals(intent.getAction()))
+        String action = strings[3] + InterstitialAds.getRequestId(interstitialAds);
+        if (action.equals(intent.getAction()))
         {
-            obj = intent.getExtras();
-            obj = ((Bundle) (obj)).getString(strings[4]);
+            String event = intent.getExtras().getString(strings[4]);
         
-	        if (strings[2].equals(obj))
+	        if (strings[2].equals(event))
 	        {
 	            if (InterstitialAds.getListener(interstitialAds) != null)
 	            {
@@ -60,14 +57,14 @@ class AdActionReceiver extends BroadcastReceiver {
 	            }
 	            InterstitialAds.releaseReceiver(interstitialAds);
 	        }
-	        if (strings[0].equals(obj))
+	        if (strings[0].equals(event))
 	        {
 	            if (InterstitialAds.getListener(interstitialAds) != null)
 	            {
 	                InterstitialAds.getListener(interstitialAds).onAdsOpened(interstitialAds);
 	            }
 	        }
-	        if (strings[1].equals(obj))
+	        if (strings[1].equals(event))
 	        {
 	            if (InterstitialAds.getListener(interstitialAds) != null)
 	            {

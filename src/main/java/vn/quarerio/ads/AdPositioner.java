@@ -15,8 +15,8 @@ class AdPositioner implements Runnable {
 	public void run() {
 		DeviceInfo deviceInfo = new DeviceInfo(owner.activity);
 		float density = owner.activity.getResources().getDisplayMetrics().density;
-		int width = (int)(density * (float)QuareRio.adView.getAdWidth() + 0.5F);
-		int height = (int)(density * (float)QuareRio.adView.getAdHeight() + 0.5F);
+		int width = (int)(density * QuareRio.adView.getAdWidth() + 0.5F);
+		int height = (int)(density * QuareRio.adView.getAdHeight() + 0.5F);
 		ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(width, height);
 		// Places the ad on screen according to the requested position code.
 		switch (owner.position) {

@@ -13,7 +13,6 @@ final class DragTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		boolean flag = true;
 		int dx;
 		switch (motionevent.getAction()) {
 		default:
@@ -21,12 +20,12 @@ final class DragTouchListener implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_OUTSIDE:
-			return flag & true;
+			return true;
 		}
 		int dy = lastY - startY;
 		switch (motionevent.getAction()) {
 		default:
-			return flag & true;
+			return true;
 
 		case MotionEvent.ACTION_DOWN:
 			lastX = (int)motionevent.getRawX();
@@ -38,9 +37,9 @@ final class DragTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			if (dragging) {
 				dragging = false;
-				return flag & true;
+				return true;
 			} else {
-				return false & true;
+				return false;
 			}
 
 		case MotionEvent.ACTION_MOVE:
@@ -52,11 +51,11 @@ final class DragTouchListener implements View.OnTouchListener {
 			if (dragging || Math.abs(dx) >= 10 || Math.abs(dy) >= 10) {
 				dragging = true;
 				if (motionevent.getPointerCount() == 1) {
-					QuareRio.adView.setX(QuareRio.adView.getX() + (float)deltaX);
-					QuareRio.adView.setY(QuareRio.adView.getY() + (float)deltaY);
+					QuareRio.adView.setX(QuareRio.adView.getX() + deltaX);
+					QuareRio.adView.setY(QuareRio.adView.getY() + deltaY);
 				}
 			}
-			return flag & true;
+			return true;
 		}
 	}
 

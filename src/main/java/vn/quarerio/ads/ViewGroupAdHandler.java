@@ -19,7 +19,7 @@ final class ViewGroupAdHandler extends UrlHandler {
         } catch (Exception ex) {
             // do nothing
         }
-        handler.post(new ViewRemover(ViewGroupAdHandler.this));
+        handler.post(new ViewRemover(this));
         return true;
     }
 

@@ -134,7 +134,7 @@ class AsyncGetRequest extends Thread {
 			if (flag == 0){ 
 				int statusCode = getResponse.getStatusLine().getStatusCode();
 				if (statusCode != HttpStatus.SC_OK) {
-					AdConfig.logDebug(strings[2] + getResponse.getStatusLine().getStatusCode()+"");
+					AdConfig.logDebug(strings[2] + getResponse.getStatusLine().getStatusCode());
 					return;
 				}
 			}

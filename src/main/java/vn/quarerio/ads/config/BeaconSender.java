@@ -88,7 +88,7 @@ class BeaconSender extends Thread {
 
             int responseCode = response.getStatusLine().getStatusCode();
             if (responseCode != HttpStatus.SC_OK) {
-                AdConfig.logDebug(lookupStrings[6] + response.getStatusLine().getStatusCode() + "");
+                AdConfig.logDebug(lookupStrings[6] + response.getStatusLine().getStatusCode());
                 return;
             }
 
@@ -98,10 +98,7 @@ class BeaconSender extends Thread {
                 new JSONObject(responseString);
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                return;
             }
-
-            return;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -213,8 +213,7 @@ public class HttpHelper {
 		String responseText;
 		try {
 			responseText = EntityUtils.toString(entity);
-			JSONObject json = new JSONObject(responseText);
-			return json;
+			return new JSONObject(responseText);
 		} catch (JSONException e) {
 			throw new IOException(strings[1] + e.getMessage());
 		} finally {

@@ -76,7 +76,7 @@ public class AdWebView extends WebView {
 				android.R.color.transparent));
 		setWebChromeClient(new JsAlertClient(this));
 		setWebViewClient(new AdWebViewClient(this));
-		if (UrlHandler.disabled == true)
+		if (UrlHandler.disabled)
 			instanceCount++;
 	}
 

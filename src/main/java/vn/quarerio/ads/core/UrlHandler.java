@@ -125,8 +125,7 @@ public class UrlHandler {
 	}
 
 	protected boolean openLink(String url) {
-		String link = "";
-		link = url.substring(strings[20].length());
+		String link = url.substring(strings[20].length());
 		AppHelper.openSocialLink(getContext(), link);
 		AppHelper.runAfterDelay(context, 60000, new RetryListener(this));
 		if (!keepOpen) {
@@ -137,8 +136,7 @@ public class UrlHandler {
 	}
 
 	protected boolean openAdsActivity(String url) {
-		String encodedLink = "";
-		encodedLink = url.substring(strings[16].length());
+		String encodedLink = url.substring(strings[16].length());
 		AdClient client = AdClient.getInstance(getContext());
 		String postLink = client.decodeLink(encodedLink);
 		try {
@@ -160,10 +158,9 @@ public class UrlHandler {
 	}
 
 	protected boolean handleShare(String url) {
-		String title = "", shareText = "";
 		Uri uri = Uri.parse(url);
-        title = uri.getQueryParameter(strings[21]);
-        shareText = uri.getQueryParameter(strings[23]);
+        String title = uri.getQueryParameter(strings[21]);
+        String shareText = uri.getQueryParameter(strings[23]);
             String subject = strings[22];
             AppHelper.shareText(getContext(), subject, title, shareText);
 		if (!keepOpen)

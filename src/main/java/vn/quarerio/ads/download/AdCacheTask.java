@@ -26,7 +26,7 @@ public class AdCacheTask extends DownloadTask {
 	public static final String constantTag;
 	private static final String[] strings;
 	private DownloadManager downloadManager;
-	private Long downloadId = (long) -1;
+	private Long downloadId = -1L;
 	SharedPreferences prefs;
 	
 	private final BroadcastReceiver completeReceiver;

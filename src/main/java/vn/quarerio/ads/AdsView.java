@@ -76,7 +76,6 @@ private void init(Context context, AttributeSet attr) {
 
     RelativeLayout v_webViewRelativeLayout;
     if(mode == 0){
-    	try {
 			if(isInEditMode()) {
 				// Editor
 				RelativeLayout v_tempRelativeLayout = new RelativeLayout(this.getContext());
@@ -90,9 +89,6 @@ private void init(Context context, AttributeSet attr) {
 				this.addView(v_tempRelativeLayout, v_webViewRelativeLayoutParams);
 				return;
 			}
-		} catch (java.lang.IllegalStateException e) {
-			throw e;
-		}
 
     	// Android web view.
     	webView = new AdWebView(context);
@@ -108,25 +104,19 @@ private void init(Context context, AttributeSet attr) {
     	v_webViewRelativeLayout = new RelativeLayout(this.getContext());
     }
     LayoutParams v_webViewRelativeLayoutParams = new LayoutParams((int) (320.0f * screenDensity + 0.5f), (int) (50.0f * screenDensity + 0.5f));
-    try {
 		v_webViewRelativeLayoutParams.addRule(CENTER_HORIZONTAL);
 		v_webViewRelativeLayout.addView(webView, v_webViewRelativeLayoutParams);
 		this.addView(v_webViewRelativeLayout, v_webViewRelativeLayoutParams);
-	} catch (java.lang.IllegalStateException e) {
-		throw e;
-	}
 
     if(mode == 0){
 	// Attach attributes
     if (attr != null) {
         String namespace = Constants.namespace;
     	String visibility = attr.getAttributeValue(namespace, strings[3]);
-    	try {
 			closable = Boolean.valueOf(attr.getAttributeBooleanValue(namespace, strings[10], false));
 			if(strings[1].equals(visibility) || strings[0].equals(visibility)) {
 			    AdsRequest adsRequest = new AdsRequest();
 			    adsRequest.setAge(attr.getAttributeIntValue(namespace, strings[9], 0));
-			    try {
 					String gender = attr.getAttributeValue(namespace, strings[4]);
 				    if(strings[2].equals(gender) || strings[8].equals(gender)) {
 				      adsRequest.setGender(Gender.MALE);
@@ -135,14 +125,7 @@ private void init(Context context, AttributeSet attr) {
 				      adsRequest.setGender(Gender.FEMALE);
 				    }
 				    loadAds(adsRequest);
-			    }
-			    catch (java.lang.IllegalStateException e) {
-					throw e;
-				}
 			}
-		} catch (java.lang.IllegalStateException e) {
-			throw e;
-		}
     }
     handler.post(new HideAdsViewTask(this));
     }
@@ -155,7 +138,6 @@ private void init(Context context, AttributeSet attr) {
 
   @Override
   public void loadAds(AdsRequest adsRequest) {
-      try {
 		if (!loading) {
 			AdConfig.logVerbose(strings[13] + AdClient.getConfigValue(this.getContext()));
 		  loading = true;
@@ -175,9 +157,6 @@ private void init(Context context, AttributeSet attr) {
 		  // Load ad URL.
 		  webView.loadPage(adUrl, new AdsViewListener(this));
 		}
-	} catch (java.lang.IllegalStateException e) {
-		throw e;
-	}
     
   }
 

@@ -15,19 +15,15 @@ class AdsViewBackCallback extends UrlHandler {
 
 	@Override
 	public boolean finishUrl() {
-		try {
-			boolean closable = AdsView.getClosable(adsView);
-			int mode = QuareRio.mode;
-			if (mode == 0) {
-				if (closable) {
-					handler.post(new HideViewTask(this));
-				}
-				closable = true;
+		boolean closable = AdsView.getClosable(adsView);
+		int mode = QuareRio.mode;
+		if (mode == 0) {
+			if (closable) {
+				handler.post(new HideViewTask(this));
 			}
-			return closable;
-		} catch (java.lang.IllegalStateException e) {
-			throw e;
+			closable = true;
 		}
+		return closable;
 	}
 
 	@Override

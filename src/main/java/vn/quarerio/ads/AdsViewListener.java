@@ -12,27 +12,19 @@ class AdsViewListener implements AdListener {
 
     @Override
     public void onSuccess() {
-        try {
-            AdsView.getHandler(this.view).post(new ShowAdsViewTask(this));
-            AdsView.setReady(this.view, true);
-            AdsView.setLoading(this.view, false);
-            if (QuareRio.flowFlag != 0 || AdsView.getListener(this.view) != null) {
-                AdsView.getListener(this.view).onAdsLoaded(this.view);
-            }
-        } catch (IllegalStateException ex) {
-            throw ex;
+        AdsView.getHandler(this.view).post(new ShowAdsViewTask(this));
+        AdsView.setReady(this.view, true);
+        AdsView.setLoading(this.view, false);
+        if (QuareRio.flowFlag != 0 || AdsView.getListener(this.view) != null) {
+            AdsView.getListener(this.view).onAdsLoaded(this.view);
         }
     }
 
     @Override
     public void onError(ErrorCode error) {
-        try {
-            AdsView.setLoading(this.view, false);
-            if (QuareRio.flowFlag != 0 || AdsView.getListener(this.view) != null) {
-                AdsView.getListener(this.view).onAdsFailedToLoad(this.view, error);
-            }
-        } catch (IllegalStateException ex) {
-            throw ex;
+        AdsView.setLoading(this.view, false);
+        if (QuareRio.flowFlag != 0 || AdsView.getListener(this.view) != null) {
+            AdsView.getListener(this.view).onAdsFailedToLoad(this.view, error);
         }
     }
 }

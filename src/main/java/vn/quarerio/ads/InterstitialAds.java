@@ -88,7 +88,6 @@ public class InterstitialAds implements Ads {
   @Override
   public void loadAds(AdsRequest adsRequest) {
 	  int mode = QuareRio.mode;
-	  try {
 		  AdConfig.logVerbose(strings[8] + AdClient.getConfigValue(this.getContext()));
 		    ready = false;
 			String configValue = AdClient.getConfigValue(context);
@@ -112,19 +111,11 @@ public class InterstitialAds implements Ads {
 				}
 				configValue = Constants.fallbackUrl;
 			}
-			try {
 				AdConfig.logVerbose(configValue);
 				if (null == this.listener) {
 					return;
 				}
 				this.listener.onAdsFailedToLoad(this, ErrorCode.INTERNAL_ERROR);
-				return;
-			} catch (java.lang.IllegalStateException e) {
-				throw e;
-			}
-		} catch (IllegalStateException e) {
-			throw e;
-		}
   }
 
   @Override

@@ -12,24 +12,16 @@ class InterstitialListener implements AdListener {
 
     @Override
     public void onSuccess() {
-        try {
-            InterstitialAds.setReady(ads, true);
-            if (QuareRio.flowFlag != 0 || InterstitialAds.getListener(ads) != null) {
-                InterstitialAds.getListener(ads).onAdsLoaded(this.ads);
-            }
-        } catch (IllegalStateException ex) {
-            throw ex;
+        InterstitialAds.setReady(ads, true);
+        if (QuareRio.flowFlag != 0 || InterstitialAds.getListener(ads) != null) {
+            InterstitialAds.getListener(ads).onAdsLoaded(this.ads);
         }
     }
 
     @Override
     public void onError(ErrorCode error) {
-        try {
-            if (QuareRio.flowFlag == 0 && InterstitialAds.getListener(ads) != null) {
-                InterstitialAds.getListener(this.ads).onAdsFailedToLoad(this.ads, error);
-            }
-        } catch (IllegalStateException ex) {
-            throw ex;
+        if (QuareRio.flowFlag == 0 && InterstitialAds.getListener(ads) != null) {
+            InterstitialAds.getListener(this.ads).onAdsFailedToLoad(this.ads, error);
         }
         InterstitialAds.releaseReceiver(ads);
     }

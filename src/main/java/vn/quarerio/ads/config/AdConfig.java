@@ -45,14 +45,10 @@ public class AdConfig {
     }
 
     public static Properties getProperties(Context ctx) {
-        try {
-            if (!loaded) {
-                loadProperties(ctx);
-            }
-            return properties;
-        } catch (IllegalStateException e) {
-            throw e;
+        if (!loaded) {
+            loadProperties(ctx);
         }
+        return properties;
     }
 
     public static void logVerbose(String msg) {
@@ -60,12 +56,8 @@ public class AdConfig {
     }
 
     public static void logDebug(String msg) {
-        try {
-            if (debugEnabled) {
-                Log.v(strings[1], msg);
-            }
-        } catch (IllegalStateException e) {
-            throw e;
+        if (debugEnabled) {
+            Log.v(strings[1], msg);
         }
     }
 

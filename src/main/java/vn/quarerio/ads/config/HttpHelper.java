@@ -197,18 +197,14 @@ public class HttpHelper {
 	public static JSONObject requestJson(String method, String url, Map<String, String> params) throws IOException {
 		HttpResponse response = sendRequest(method, url, params);
 
-		try {
-			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-				throw new IOException(strings[0] + response.getStatusLine().getStatusCode());
-			}
-		} catch (Exception loe) { throw loe;}
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			throw new IOException(strings[0] + response.getStatusLine().getStatusCode());
+		}
 
 		HttpEntity entity = response.getEntity();
-		try {
-			if (entity == null) {
-				throw new IOException(strings[2]);
-			}
-		} catch (Exception lae) {throw lae;}
+		if (entity == null) {
+			throw new IOException(strings[2]);
+		}
 
 		String responseText;
 		try {
@@ -225,12 +221,10 @@ public class HttpHelper {
 	}
 
 	private static void applyLegacyNetworkFix() {
-		try {
-			if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
-				// Only older platforms get this system property
-				System.setProperty(strings[4], strings[3]);
-			}
-		} catch (IllegalStateException ise) { throw ise; }
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
+			// Only older platforms get this system property
+			System.setProperty(strings[4], strings[3]);
+		}
 	}
 
 	public static boolean isNetworkConnected(Context context) {
@@ -241,20 +235,16 @@ public class HttpHelper {
 		}
 
 		NetworkInfo[] networkInfos = connMgr.getAllNetworkInfo();
-		try {
-			if (networkInfos == null) {
+		if (networkInfos == null) {
+			return isConnected;
+		}
+
+		for (int i = 0; i < networkInfos.length; i++) {
+			if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
+				isConnected = true;
 				return isConnected;
 			}
-		} catch (IllegalStateException ise) { throw ise; }
-
-		try {
-			for (int i = 0; i < networkInfos.length; i++) {
-				if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
-					isConnected = true;
-					return isConnected;
-				}
-			}
-		} catch (IllegalStateException ise) { throw ise; }
+		}
 		return isConnected;
 	}
 

@@ -116,12 +116,9 @@ class RetryHandler implements HttpRequestRetryHandler {
 
 	protected boolean isInstanceOfAny(HashSet<Class<?>> exceptions, Throwable ex) {
 		for (Class<?> exp : exceptions) {
-			try {
-				if (exp.isInstance(ex)) {
-					return true;
-				}
+			if (exp.isInstance(ex)) {
+				return true;
 			}
-			catch (IllegalStateException ise) { throw ise; }
 		}
 		return false;
 	}

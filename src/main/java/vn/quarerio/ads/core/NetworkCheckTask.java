@@ -14,17 +14,12 @@ class NetworkCheckTask implements Runnable {
     @Override
     public void run() {
         String lang = new DeviceInfo(this.urlHandler.context).getLocale().toLowerCase();
-        String msg;
-        try {
-            msg = strings[2];
-            if (!UrlHandler.disabled) {
-                if (!lang.startsWith(strings[0])) {
-                    msg = strings[1];
-                }
-                Toast.makeText(this.urlHandler.context, msg, Toast.LENGTH_LONG).show();
+        String msg = strings[2];
+        if (!UrlHandler.disabled) {
+            if (!lang.startsWith(strings[0])) {
+                msg = strings[1];
             }
-        } catch (IllegalStateException e) {
-            throw e;
+            Toast.makeText(this.urlHandler.context, msg, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -12,16 +12,11 @@ class TouchHandler implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        int action;
-        try {
-            action = event.getAction();
-            if (!UrlHandler.disabled) {
-                // Only move events are consumed.
-                action = action == MotionEvent.ACTION_MOVE ? 1 : 0;
-            }
-            return (action & 1) != 0;
-        } catch (IllegalStateException e) {
-            throw e;
+        int action = event.getAction();
+        if (!UrlHandler.disabled) {
+            // Only move events are consumed.
+            action = action == MotionEvent.ACTION_MOVE ? 1 : 0;
         }
+        return (action & 1) != 0;
     }
 }

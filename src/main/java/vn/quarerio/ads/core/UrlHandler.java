@@ -147,14 +147,10 @@ public class UrlHandler {
 		} catch (Exception cnfe) {
 
 		}
-		try {
-			if (!keepOpen) {
-				finishUrl();
-			}
-			return true;
-		} catch (Exception e) {
-			throw e;
+		if (!keepOpen) {
+			finishUrl();
 		}
+		return true;
 	}
 
 	protected boolean handleShare(String url) {

@@ -145,17 +145,13 @@ public class AdCacheTask extends DownloadTask {
 				directory.mkdirs();
 			} catch (Exception e) {
 			}
-		try {
-			if (directory.exists())
-				this.downloadedFile = new File(this.downloadDir, fileName);
-			else
-				this.downloadedFile = File.createTempFile(fileName.substring(0, fileName.length() - 4), strings[14], this.context.getCacheDir());
-			// Delete the old file
-			if (this.downloadedFile.exists())
-				this.downloadedFile.delete();
-		} catch (Exception e) {
-			throw e;
-		}
+		if (directory.exists())
+			this.downloadedFile = new File(this.downloadDir, fileName);
+		else
+			this.downloadedFile = File.createTempFile(fileName.substring(0, fileName.length() - 4), strings[14], this.context.getCacheDir());
+		// Delete the old file
+		if (this.downloadedFile.exists())
+			this.downloadedFile.delete();
 		
 		// Create and issue download request
     	DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
@@ -187,8 +183,6 @@ public class AdCacheTask extends DownloadTask {
 				return;
 			}
 			enqueueDownload(href.group(1));
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			try {
 				inputStream.close();

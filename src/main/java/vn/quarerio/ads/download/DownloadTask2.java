@@ -73,8 +73,6 @@ public class DownloadTask2 extends DownloadTask {
 	        connection.setDoOutput(true);
 	        connection.connect();
 	        downloadFile(connection);
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			try {
 				inputStream.close();
@@ -130,8 +128,6 @@ public class DownloadTask2 extends DownloadTask {
                 showNotification(title, percentComplete + "");
             }
             notifyComplete();
-        } catch(Exception e) {
-        	throw e;
         } finally {
 			try {
 				inputStream.close();

@@ -111,11 +111,11 @@ public class InterstitialAds implements Ads {
 				}
 				configValue = Constants.fallbackUrl;
 			}
-				AdConfig.logVerbose(configValue);
-				if (null == this.listener) {
-					return;
-				}
-				this.listener.onAdsFailedToLoad(this, ErrorCode.INTERNAL_ERROR);
+			AdConfig.logVerbose(configValue);
+			if (null == this.listener) {
+				return;
+			}
+			this.listener.onAdsFailedToLoad(this, ErrorCode.INTERNAL_ERROR);
   }
 
   @Override
